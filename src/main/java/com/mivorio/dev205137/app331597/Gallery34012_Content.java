@@ -33,6 +33,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -227,7 +228,7 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
 	 * progress.
 	 */
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Set up the caption states for swipe
 	    setFragmentCaptions(position, captionsVisible, false);
 	    
@@ -236,7 +237,7 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
 	}
 	
 	@Override
-	public final void b(final int state) {
+	public final void onPageScrollStateChanged(final int state) {
 	}
 	
 	/**
@@ -244,7 +245,7 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
 	 * current item.
 	 */
 	@Override
-	public final void a(final int position) {
+	public final void onPageSelected(final int position) {
 		
         pager.onPageChanged();
         
@@ -304,7 +305,7 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
 			inflater.inflate(R.menu.default_options_menu, menu);
 		}
 
-		// The item is absent when canShare is false, leaving shareProvider null; a(int) checks for
+		// The item is absent when canShare is false, leaving shareProvider null; onPageSelected checks for
 		// that.
 		final MenuItem item = menu.findItem(R.id.share);
         if (item != null) {
