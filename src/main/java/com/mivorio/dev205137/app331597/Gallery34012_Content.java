@@ -200,7 +200,7 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
     	// Returns the asset path, or "" for an out-of-range index or empty entry; callers test for
     	// "". Example: entry "a.jpg" gives "Gallery34012/gallery_331597_205137_34012/a.jpg".
     	final String[] paths = getResources().getStringArray(R.array.Gallery34012_photo_files);
-    	if ((index >= 0) && (index < paths.length) && (paths[index] != "")) {
+    	if ((index >= 0) && (index < paths.length) && !"".equals(paths[index])) {
         	final String photoFile = "Gallery34012/gallery_331597_205137_34012/" + paths[index];
         	return photoFile;
     	}
@@ -440,11 +440,10 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
         	final String photoFile = getPhotoPath(item_position);
         	if (photoFile != "") {
-                try {
+                try (final InputStream stream = getResources().getAssets().open(photoFile)) {
                 	// Must be set before setStream so the ACTION_WALLPAPER_CHANGED broadcast that
                 	// follows is recognised.
                 	wallpaperPending = true;
-                    final InputStream stream = getResources().getAssets().open(photoFile);
                     WallpaperManager.getInstance(this).setStream(stream);                                
                 } catch (final IOException e) {
                 	wallpaperPending = false;
@@ -466,6 +465,10 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
 	    		 * Attempting to set the wallpaper
 	    		 */
 				final Uri photoUri = saveToPictures(item_position, canSetWallpaper);
+				if (photoUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 	
 	    		Uri mediaUri = null;
 				final File file = new File(photoUri.getPath());
@@ -497,6 +500,9 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
 	    			mediaUri = cr.insert(
 	    				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	    		}              
+	    		if (cursor != null) {
+	    			cursor.close();
+	    		}
 	    		
 	    		/*
 	    		 * If here, then a result ACTION_ATTACH_DATA intent can be launched
@@ -516,10 +522,9 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
     	    		 */
 	    			} catch (final ActivityNotFoundException ex) {
 	                	if (photoFile != "") {
-	                        try {
+	                        try (final InputStream stream = getResources().getAssets().open(photoFile)) {
 	                        	wallpaperPending = true;
 
-	                            final InputStream stream = getResources().getAssets().open(photoFile);
 	                            WallpaperManager.getInstance(this).setStream(stream);                                
 
 	                        } catch (final IOException e) {
@@ -606,6 +611,7 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
                     } catch (final IOException e) {
 	                    e.printStackTrace();
 	                    final String message = "IOException: " + e;
+	                    photoUri = null;
 	                }
                 }
             }

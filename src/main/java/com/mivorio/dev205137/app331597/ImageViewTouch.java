@@ -231,6 +231,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
         public final boolean onFling(final MotionEvent e1, final MotionEvent e2, 
                 final float velocityX, final float velocityY) {
 
+            if ( e1 == null || e2 == null ) return false;
             if ( e1.getPointerCount() > 1 || e2.getPointerCount() > 1 ) return false;
             if ( scaleDetector.isInProgress() ) return false;
             

@@ -151,6 +151,13 @@ public class ZoomTest {
         idle();
         assertTrue(shown().left < lifted - 1f);
         assertTrue(shown().right >= photo.getWidth() - 0.01f);
+
+        // A quick move whose down went elsewhere flings with no start event.
+        final ImageViewTouch next = ViewerTest.photo(activity, 1);
+        final long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            next.dispatchTouchEvent(event(t, t + i * 10, i < 3 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 300f - i * 50f, 200f));
+        }
     }
 
     @Test
