@@ -107,8 +107,6 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
 			captionsVisible = captionsDefault;
 		}
 		
-		final String message = "onCreate mCaptionVisible: " + "mCaptionVisible " + captionsVisible;
-		
 		adManager = AdManager.getInstance(this);
 		
 		// Receive notification when wallpaper is changed.
@@ -168,7 +166,6 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
         final String photoFile = getPhotoPath(position);
         if (photoFile != "") {
 	        final Uri uri = Uri.parse("content://com.mivorio.dev205137.app331597.provider.FileAssetProvider/" + photoFile);
-	        final String message = "URI to image: " + uri;
 	        intent.putExtra(Intent.EXTRA_STREAM, uri);
 	        return intent;
         } else {
@@ -349,7 +346,6 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
                 	// captionsVisible from getItem when they are created again.
                 	final PhotoViewerFragment photoFrag = (PhotoViewerFragment) pagerAdapter.getCachedFragment(i);
                     if ((i != index) && (photoFrag != null)) {
-                    	final String message = "onMenuItemClick photoFrag (" + i + "): " + captionsVisible;
                 		photoFrag.setCaptionVisible(captionsVisible, false);
                     }
             	}
@@ -388,7 +384,6 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
 	@Override
 	public boolean onContextItemSelected(final android.view.MenuItem menuItem) {
 		final int item_position = pager.getCurrentItem();		
-		final String message = "onContextItemSelected item_position: " + item_position;
 		boolean handled = false;
 		
 		// If a valid position
@@ -532,8 +527,6 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
 	                            Toast.makeText(this, R.string.failed_to_set_wallpaper,
 	                                    Toast.LENGTH_LONG).show();
 	                        } catch (final NullPointerException e) {
-	                            final String message = "NullPointerException: " + e;
-	
 	                        }
 	                	}
 					}
@@ -610,7 +603,6 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
 
                     } catch (final IOException e) {
 	                    e.printStackTrace();
-	                    final String message = "IOException: " + e;
 	                    photoUri = null;
 	                }
                 }
@@ -674,7 +666,6 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
     
 	@Override
 	public void onSaveInstanceState(Bundle out) {
-		final String message = "onSaveInstanceState mCaptionVisible: " + captionsVisible;
 		super.onSaveInstanceState(out);
 		if (out != null) {
 			// This key must match the reads in onCreate and onRestoreInstanceState.
@@ -689,7 +680,6 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
 			// default of true.
 			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
-		final String message = "onRestoreInstanceState mCaptionVisible: " + captionsVisible;
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 	@Override
@@ -780,7 +770,6 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
 
         @Override
         public final Object instantiateItem(final ViewGroup container, final int position) {
-            final String message = "instantiateItem: pos " + position + " visible: " + captionsVisible;
             // Returns either an existing or a newly created fragment. The cache entry is replaced
             // with it either way.
             final Object photoObject = super.instantiateItem(container, position);
