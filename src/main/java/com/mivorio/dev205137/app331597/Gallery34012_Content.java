@@ -334,7 +334,7 @@ public class Gallery34012_Content extends SherlockFragmentActivity implements Vi
             case R.id.captions:
             	// The current page animates its caption change. The others below switch without
             	// animation.
-            	captionsVisible = captionsVisible ? false : true;
+            	captionsVisible = !captionsVisible;
             	
             	final int index = pager.getCurrentItem();
             	
