@@ -160,10 +160,10 @@ public class ImageViewTouch extends ImageViewTouchBase {
         public final boolean onScale(final float scaleFactor, final float focusX, final float focusY) {
             scaling = true;
             // Clamped to [0.9, max]. The slight under-zoom is undone on lift by onTouchEvent.
-            float cur_ = currentScale * scaleFactor;
-            cur_ = Math.min(getMaxZoom(), Math.max(cur_, 0.9f));
-            zoomAt(cur_, focusX, focusY);
-            currentScale = Math.min(getMaxZoom(), Math.max(cur_, 0.9f));
+            float newScale = currentScale * scaleFactor;
+            newScale = Math.min(getMaxZoom(), Math.max(newScale, 0.9f));
+            zoomAt(newScale, focusX, focusY);
+            currentScale = Math.min(getMaxZoom(), Math.max(newScale, 0.9f));
             
             // next double tap zooms in again
             zoomDirection = 1;
@@ -187,12 +187,12 @@ public class ImageViewTouch extends ImageViewTouchBase {
          */
         public final boolean onDoubleTap(final MotionEvent e) {
             
-            final float cur_ = getScale();
-            final float new_ = nextZoomStep(cur_, ImageViewTouch.this.getMaxZoom());
-            final float scale_ = Math.min(getMaxZoom(), Math.max(new_, 0.9f));
-            currentScale = scale_;
+            final float scale = getScale();
+            final float nextScale = nextZoomStep(scale, ImageViewTouch.this.getMaxZoom());
+            final float targetScale = Math.min(getMaxZoom(), Math.max(nextScale, 0.9f));
+            currentScale = targetScale;
 
-            ImageViewTouch.this.animateZoomAt(scale_, e.getX(), e.getY(), 200f);
+            ImageViewTouch.this.animateZoomAt(targetScale, e.getX(), e.getY(), 200f);
             ImageViewTouch.this.invalidate();
 
             return super.onDoubleTap(e);
