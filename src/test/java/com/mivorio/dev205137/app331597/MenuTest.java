@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** Set as wallpaper, About, Home and restricted devices (J5, J6, J7, J8, J10). */
+/** Set as wallpaper, About, Home and restricted devices. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Opening the viewer, opening it at a photo, paging, and recreation (J1, J2, J3, J9). */
+/** Opening the viewer, opening it at a photo, paging, and recreation. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 

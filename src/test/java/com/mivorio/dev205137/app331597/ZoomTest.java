@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Zooming and panning a page's photo with touches (J4). */
+/** Zooming and panning a page's photo with touches. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomTest {
 
